@@ -1,0 +1,10 @@
+package com.syvirio.massivezombies;
+
+/**
+ * Only NORMAL and CHASE have branches in Enemy.containsPoint, so an enemy in TEST never moves.
+ */
+public enum MoveState {
+  NORMAL,
+  CHASE,
+  TEST
+}
