@@ -16,6 +16,15 @@ public class DebugOverlay extends GameObject{
 	private float avgU, avgD;
 	private int frameCount;
 	
+	public DebugOverlay(){
+		super();
+		this.type = 90;
+		paint = new Paint();
+		bb = new Rect();
+		paint.setTextSize(14);
+		paint.setTypeface(GameView.fontAlexandria);
+	}
+
 	//60フレームごとに更新・描画時間の平均を求める
 	@Override
 	public boolean containsPoint(float x, float y) {

@@ -9,6 +9,14 @@ public class FpsCounter extends GameObject {
   private int frameCount;
   private long lastTime;
 
+  public FpsCounter() {
+    type = 60;
+    paint = new Paint();
+    paint.setColor(0xFFFFFF00);
+    paint.setTextSize(20);
+    paint.setTypeface(GameView.fontAlexandria);
+  }
+
   @Override
   public void draw(Canvas _canvas, float _viewX, float _viewY) {
     // The view offset is added back, so the text stays at the top-left of the screen.

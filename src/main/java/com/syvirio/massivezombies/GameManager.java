@@ -197,7 +197,7 @@ public class GameManager {
     public void initGame() {
     	try {
     		// reset input
-        	TouchManager.getInstance().reset();
+        	TouchController.getInstance().clear();
         	
         	// reset list
         	drawables = new LinkedList();
@@ -283,6 +283,10 @@ public class GameManager {
         	addObject(titleScreen);	
         	endingTile = new Radar(this);
         	addObject(endingTile);	
+        	scoreboard = new FpsCounter();
+        	addObject(scoreboard);
+        	hud = new DebugOverlay();
+        	addObject(hud);
     
         	updateCameraOffset();
         	layerPaint = new Paint();
@@ -352,8 +356,8 @@ public class GameManager {
         		canvas.restore();
     			    			
 				// title screen input
-				if (TouchManager.getInstance().isTouched()) {
-	    	    	Vec2 touchPos = TouchManager.getInstance().getTouchPoint();
+				if (TouchController.getInstance().hasPress()) {
+	    	    	Vec2 touchPos = TouchController.getInstance().takePress();
 	    	    	
 	    	    	// volume control
 	    	    	if ((touchPos.pointX >= offX) && (touchPos.pointX <= (offX + GameView.speaker1.getWidth())) &&
@@ -411,7 +415,7 @@ public class GameManager {
     			String stageString = "STAGE " + selectedStage;
     			textPaint.getTextBounds(stageString, 0, stageString.length(), stageTxt); 		
     			canvas.drawText(stageString, GameView.screenWidth / 2.0f - stageTxt.width() / 2, (GameView.screenHeight / 2.0f) + (stageTxt.height() / 2) - 32, textPaint);    			
-    			canvas.drawBitmap(GameView.player61, (GameView.screenWidth - GameView.player61.getWidth()) / 2.0f - 24,  32 + (GameView.screenHeight - GameView.player61.getHeight()) / 2.0f, textPaint); 
+    			canvas.drawBitmap(GameView.player_61, (GameView.screenWidth - GameView.player_61.getWidth()) / 2.0f - 24,  32 + (GameView.screenHeight - GameView.player_61.getHeight()) / 2.0f, textPaint); 
     			
     			// lives
     			String lifeString = "= " + lives;
@@ -419,7 +423,7 @@ public class GameManager {
 				canvas.drawText(lifeString, 24 + (GameView.screenWidth - playerTxt.width()) / 2.0f, 32 + (playerTxt.height() + GameView.screenHeight) / 2.0f, textPaint);
 		
     			// Discards touches during the 101-frame intro so they do not carry into play.
-    			TouchManager.getInstance().reset();
+    			TouchController.getInstance().clear();
     			stateTimer++;
     			
     			if (stateTimer > 100){
@@ -478,7 +482,7 @@ public class GameManager {
     			// once it passes x = -80. Touches count only after it stops.
     			if (endingZombie == null) {
 	    			endingZombie = new Zombie(GameView.screenWidth, (GameView.screenHeight / 2.0f), this, (byte) 0x04);
-	    			endingZombie.player = new Vec2(-100, (GameView.screenHeight / 2.0f));
+	    			endingZombie.lastPos = new Vec2(-100, (GameView.screenHeight / 2.0f));
 	    			endingZombie.speed = 5.0f;
 					GameView.playMusic(2);
     			}
@@ -492,8 +496,8 @@ public class GameManager {
     			
     			if (endingZombie.speed == 0) {
 					// screen touched
-    				if (TouchManager.getInstance().isTouched()) {
-    					TouchManager.getInstance().reset();
+    				if (TouchController.getInstance().hasPress()) {
+    					TouchController.getInstance().clear();
     					endingZombie = null;
     					GameView.pauseMusic(2);
     					
@@ -505,7 +509,7 @@ public class GameManager {
     				}
     			} else {
     				// ignore input while the zombie is still walking
-    				TouchManager.getInstance().reset();
+    				TouchController.getInstance().clear();
     			}
     			break;
     		}    		
@@ -779,8 +783,8 @@ public class GameManager {
             }}
 
             if (state == 40) {
-            	if (TouchManager.getInstance().isScrolling()) {
-            		scrollVelocity = TouchManager.getInstance().getScrollVelocity().pointY;
+            	if (TouchController.getInstance().hasDrag()) {
+            		scrollVelocity = TouchController.getInstance().takeDrag().pointY;
             	}
             	
             	// Velocity decays by 0.2 per update toward zero and snaps to 0 below magnitude 1.
@@ -810,8 +814,8 @@ public class GameManager {
             		scrollVelocity = 0.0f;
             	}
             	
-				if (TouchManager.getInstance().isTouched()) {
-	    	    	Vec2 touchPos = TouchManager.getInstance().getTouchPoint();
+				if (TouchController.getInstance().hasPress()) {
+	    	    	Vec2 touchPos = TouchController.getInstance().takePress();
             		// Moves the touch into list coordinates so scrolled labels are hit where they
             		// appear.
             		float touchPointX = touchPos.pointX + cameraOffsetX;

@@ -51,8 +51,8 @@ public class Hero extends com.syvirio.massivezombies.MovingSprite {
 
   @Override
   public void draw(Canvas _canvas, float _viewX, float _viewY) {
-    drawSprite(_canvas, _viewX, _viewY, GameView.player21, GameView.player22, GameView.player41, GameView.player42,
-      GameView.player61, GameView.player62, GameView.player81, GameView.player82);
+    drawSprite(_canvas, _viewX, _viewY, GameView.player_21, GameView.player_22, GameView.player_41, GameView.player_42,
+      GameView.player_61, GameView.player_62, GameView.player_81, GameView.player_82);
   }
 
   public void setMoving(boolean _moving) {

@@ -67,12 +67,12 @@ public abstract class MovingSprite extends GameObject{
 	
 	//座標をセットする
 	public void setPosition(Vec2 pos){
-		// unregister runs while posX/posY still hold the old position, and register runs with the
+		// The grid cell is left while posX/posY still hold the old position, and entered with the
 		// new one. Keep this order.
-		Radar.unregister(this);
+		level.removeFromGrid(this);
 		this.posX = pos.pointX;
 		this.posY = pos.pointY;
-		Radar.register(this);
+		level.addToGrid(this);
 	}
 
 	//障害物との当たりチェックを行う	
