@@ -149,8 +149,9 @@ public class Play {
   static GameView findGameView(ViewGroup group) {
     for (int i = 0; i < group.getChildCount(); i++) {
       View child = group.getChildAt(i);
+      GameView found = child instanceof ViewGroup ? findGameView((ViewGroup) child) : null;
       if (child instanceof GameView) return (GameView) child;
-      if (child instanceof ViewGroup && findGameView((ViewGroup) child) != null) return findGameView((ViewGroup) child);
+      if (found != null) return found;
     }
     return null;
   }
