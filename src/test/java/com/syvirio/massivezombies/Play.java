@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.FileOutputStream;
@@ -141,19 +140,10 @@ public class Play {
 
   /** The phone gives the game view its surface: created, then sized. */
   void surfaceUp() {
-    view = findGameView((ViewGroup) controller.get().getWindow().getDecorView());
+    ViewGroup layout = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+    view = (GameView) layout.getChildAt(layout.getChildCount() - 1);
     view.surfaceCreated(view.getHolder());
     view.surfaceChanged(view.getHolder(), 0, screenWidth, screenHeight);
-  }
-
-  static GameView findGameView(ViewGroup group) {
-    for (int i = 0; i < group.getChildCount(); i++) {
-      View child = group.getChildAt(i);
-      GameView found = child instanceof ViewGroup ? findGameView((ViewGroup) child) : null;
-      if (child instanceof GameView) return (GameView) child;
-      if (found != null) return found;
-    }
-    return null;
   }
 
   void touch(int action, float x, float y) {
