@@ -108,11 +108,11 @@ public class Radar extends GameObject {
 					radarBitmap.setPixel(dotX-1, dotY-1, Color.GREEN);
 				// Enemies and the goal get a diagonal cross; items and the player get a plus
 				// shape.
-				if(dotX-1 >= 0 && dotY+1 <= radarBitmap.getHeight())
+				if(dotX-1 >= 0 && dotY+1 < radarBitmap.getHeight())
 					radarBitmap.setPixel(dotX-1, dotY+1, Color.GREEN);
-				if(dotX+1 <= radarBitmap.getWidth() && dotY-1 >= 0)
+				if(dotX+1 < radarBitmap.getWidth() && dotY-1 >= 0)
 					radarBitmap.setPixel(dotX+1, dotY-1, Color.GREEN);
-				if(dotX+1 <= radarBitmap.getWidth() && dotY+1 <= radarBitmap.getHeight())
+				if(dotX+1 < radarBitmap.getWidth() && dotY+1 < radarBitmap.getHeight())
 					radarBitmap.setPixel(dotX+1, dotY+1, Color.GREEN);
 			}
 
@@ -126,11 +126,11 @@ public class Radar extends GameObject {
 			// 点を中心にdot操作
 			if(goalX-1 >= 0 && goalY-1 >= 0)
 				radarBitmap.setPixel(goalX-1, goalY-1, Color.BLUE);
-			if(goalX-1 >= 0 && goalY+1 <= radarBitmap.getHeight())
+			if(goalX-1 >= 0 && goalY+1 < radarBitmap.getHeight())
 				radarBitmap.setPixel(goalX-1, goalY+1, Color.BLUE);
-			if(goalX+1 <= radarBitmap.getWidth() && goalY-1 >= 0)
+			if(goalX+1 < radarBitmap.getWidth() && goalY-1 >= 0)
 				radarBitmap.setPixel(goalX+1, goalY-1, Color.BLUE);
-			if(goalX+1 <= radarBitmap.getWidth() && goalY+1 <= radarBitmap.getHeight())
+			if(goalX+1 < radarBitmap.getWidth() && goalY+1 < radarBitmap.getHeight())
 				radarBitmap.setPixel(goalX+1, goalY+1, Color.BLUE);
 
 			// 点滅がONの時
@@ -142,17 +142,17 @@ public class Radar extends GameObject {
 					int dotY = (int)temp.posY/32;
 
 					// 範囲内かどうか判定
-					if(dotX >= 0 && dotY >= 0 && dotX <= radarBitmap.getWidth() && dotY <= radarBitmap.getHeight()){
+					if(dotX >= 0 && dotY >= 0 && dotX < radarBitmap.getWidth() && dotY < radarBitmap.getHeight()){
 
 						// ドットを打つ
 						radarBitmap.setPixel(dotX, dotY, Color.WHITE);
 
 						// 点を中心にdot操作
-						if(dotY+1 <= radarBitmap.getHeight())
+						if(dotY+1 < radarBitmap.getHeight())
 							radarBitmap.setPixel(dotX, dotY+1, Color.WHITE);
 						if(dotY-1 >= 0)
 							radarBitmap.setPixel(dotX, dotY-1, Color.WHITE);
-						if(dotX+1 <= radarBitmap.getWidth())
+						if(dotX+1 < radarBitmap.getWidth())
 							radarBitmap.setPixel(dotX+1, dotY, Color.WHITE);
 						if(dotX-1 >= 0)
 							radarBitmap.setPixel(dotX-1, dotY, Color.WHITE);
@@ -169,11 +169,11 @@ public class Radar extends GameObject {
 				radarBitmap.setPixel(targetX, targetY, Color.RED);
 
 				// 点を中心にdot操作
-				if(targetY+1 <= radarBitmap.getHeight())
+				if(targetY+1 < radarBitmap.getHeight())
 					radarBitmap.setPixel(targetX, targetY+1, Color.RED);
 				if(targetY-1 >= 0)
 					radarBitmap.setPixel(targetX, targetY-1, Color.RED);
-				if(targetX+1 <= radarBitmap.getWidth())
+				if(targetX+1 < radarBitmap.getWidth())
 					radarBitmap.setPixel(targetX+1, targetY, Color.RED);
 				if(targetX-1 >= 0)
 					radarBitmap.setPixel(targetX-1, targetY, Color.RED);
