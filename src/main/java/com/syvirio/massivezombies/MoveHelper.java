@@ -96,7 +96,7 @@ public class MoveHelper {
               if (near.type == 30) { // 近くのタイルに対するチェック
                 if (((Tile) near).isWall() && !_sprite.dead) {
                   if (collides(pos.pointX, pos.pointY, near.posX, near.posY, _sprite.hitWidth, _sprite.hitHeight, near.hitWidth, near.hitHeight)) {
-                    if (_sprite.startPos != null) { // startPosによる移動で壁に当たった場合
+                    if (target != _sprite.lastPos) { // startPosによる移動で壁に当たった場合
                       _sprite.startPos = null;
                       _sprite.lastPos = null; // 目標座標を破棄
                       return true; // 移動処理終了
