@@ -21,7 +21,7 @@ import java.io.InputStream;
  * store are static fields, so all game objects read them through GameView.
  */
 public class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable{
-	private Thread gameThread;
+	private volatile Thread gameThread;
 	private boolean resourcesLoaded = false;
 	private GameManager gameManager = null;
 	public MassiveZombiesMainActivity activity = null;
@@ -217,6 +217,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				completeText = resources.getString(R.string.msg_complete);
 				analyticsId = resources.getString(R.string.analytics_property_id);
 				
+				if(soundPool != null){
+					soundPool.release();
+				}
 				// The game uses at most 15 sound effects playing at once.
 				soundPool = new SoundPool(15, AudioManager.STREAM_MUSIC, 0);
 				seSelectId = soundPool.load(context, R.raw.pi53, 1);
@@ -261,11 +264,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 					//pngファイルの場合
 					assetStream = getResources().getAssets().open(filename);
 					b = BitmapFactory.decodeStream(assetStream);
+					assetStream.close();
 				}else if(ext.equals("dat")){
 					assetStream = getResources().getAssets().open(filename);
 					int size = assetStream.available();
 					byte[] array = new byte[size];
 					assetStream.read(array);
+					assetStream.close();
 					// activity.decodeBitmap receives the raw bytes before BitmapFactory decodes
 					// the same array.
 					activity.decodeBitmap(array);
@@ -476,9 +481,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	@Override
 	public void run() {
 		try{
-			// surfaceDestroyed nulls gameThread to end this loop. An interrupt or any other
-			// exception also ends it silently.
-			while(gameThread != null){
+			// surfaceDestroyed nulls gameThread, and surfaceCreated replaces it, to end this loop.
+			// An interrupt or any other exception also ends it silently.
+			while(gameThread == Thread.currentThread()){
 				long m1 = System.currentTimeMillis();
 				if(gameManager != null){
 					gameManager.onUpdate();
