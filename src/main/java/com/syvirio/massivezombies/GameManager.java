@@ -392,6 +392,7 @@ public class GameManager {
         			for (GameObject o : (LinkedList<GameObject>) stageButtons) {
         				o.draw(canvas, cameraOffsetX,  cameraOffsetY);
         		}}
+    			canvas.restore();
     			
     			// selectedStage is set by a touch in onUpdate, and the stage is built here on the
     			// next draw.
