@@ -75,7 +75,7 @@ public class AppTest {
   }
 
   @Test
-  public void surfaceSizeSetsScaleOffsetsAndReinitsTheState() {
+  public void surfaceSizeSetsScaleOffsetsAndReinitsTheState() throws InterruptedException {
     GameHarness g = new GameHarness();
     g.view.surfaceChanged(g.view.getHolder(), 0, 1000, 600);
     assertEquals(1.5f, GameView.scale, 0);
@@ -90,6 +90,16 @@ public class AppTest {
     assertEquals(200 - 176, ((GameObject) ((LinkedList) GameHarness.get(g.gm, "stageButtons")).get(0)).posX, 0);
     g.view.surfaceChanged(g.view.getHolder(), 0, 80, 80);
     assertEquals(0f, GameView.scale, 0);
+
+    g.view.surfaceCreated(g.view.getHolder());
+    Thread first = (Thread) GameHarness.get(g.view, "gameThread");
+    g.view.surfaceDestroyed(g.view.getHolder());
+    g.view.surfaceCreated(g.view.getHolder()); // recreated at once: one loop runs
+    Thread second = (Thread) GameHarness.get(g.view, "gameThread");
+    first.join(2000);
+    assertFalse(first.isAlive());
+    g.view.surfaceDestroyed(g.view.getHolder());
+    second.join(2000);
   }
 
   @Test

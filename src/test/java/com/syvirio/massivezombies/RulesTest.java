@@ -74,6 +74,10 @@ public class RulesTest {
     Hero hero = blocked(g, 124, 124, 200, 200); // both axes free: X first
     assertEquals(200, hero.startPos.pointX, 0);
     assertEquals(100, hero.startPos.pointY, 0);
+    hero.level.addObject(new Tile(TileType.WALL_001, 128, 100)); // the detour is walled too
+    assertTrue(MoveHelper.moveSprite(hero, hero.level));
+    assertNull(hero.startPos);
+    assertNull(hero.lastPos);
     hero = blocked(g, 128, 100, 200, 120); // only Y free
     assertEquals(100, hero.startPos.pointX, 0);
     assertEquals(120, hero.startPos.pointY, 0);
@@ -190,6 +194,19 @@ public class RulesTest {
     radar.draw(canvas, 0, 0);
     dots = (Bitmap) GameHarness.get(radar, "radarBitmap");
     assertEquals(GameView.radar.getPixel(10, 20), dots.getPixel(10, 20));
+
+    gm = level(g); // everything on the last radar column or row
+    gm.addObject(new Hero(320, 2016, gm));
+    gm.addObject(new Tile(TileType.GOAL_001, 2016, 320));
+    gm.addObject(new Pickup(2016, 640));
+    gm.addObject(new Zombie(640, 2016, gm));
+    radar = new Radar(gm);
+    radar.draw(canvas, 0, 0);
+    dots = (Bitmap) GameHarness.get(radar, "radarBitmap");
+    assertEquals(Color.GREEN, dots.getPixel(62, 19));
+    assertEquals(Color.BLUE, dots.getPixel(62, 11));
+    assertEquals(Color.WHITE, dots.getPixel(21, 63));
+    assertEquals(Color.RED, dots.getPixel(10, 63));
 
     byte[] map = new byte[4096];
     map[1 * 64 + 2] = 0x21;
