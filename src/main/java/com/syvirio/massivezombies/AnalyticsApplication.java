@@ -3,11 +3,14 @@ package com.syvirio.massivezombies;
 import android.app.Application;
 import android.util.Log;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Logger;
+
 import java.util.HashMap;
 
 public class AnalyticsApplication extends Application {
 
-	HashMap<Tracker, com.google.android.gms.analytics.v> trackers = new HashMap<Tracker, com.google.android.gms.analytics.v>();
+	HashMap<Tracker, com.google.android.gms.analytics.Tracker> trackers = new HashMap<Tracker, com.google.android.gms.analytics.Tracker>();
 	public static int instanceCount = 0;
 
 	/**
@@ -15,25 +18,25 @@ public class AnalyticsApplication extends Application {
 	 * synchronized so two threads cannot both build one. Any exception is logged and null is
 	 * returned.
 	 */
-	public synchronized com.google.android.gms.analytics.v getTracker2(Tracker trackerId) {
+	public synchronized com.google.android.gms.analytics.Tracker getTracker(Tracker trackerId) {
 		try {
 			if (!trackers.containsKey(trackerId)) {
 
-				com.google.android.gms.analytics.l analytics = com.google.android.gms.analytics.l.a(this);
-				analytics.g().a(0);
-				com.google.android.gms.analytics.v t;
+				GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+				analytics.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
+				com.google.android.gms.analytics.Tracker t;
 				switch (trackerId) {
 				case APP_TRACKER:
-					t = analytics.a(GameView.analyticsId);
+					t = analytics.newTracker(GameView.analyticsId);
 					break;
 				case GLOBAL_TRACKER:
-					t = analytics.a(R.xml.global_tracker);
+					t = analytics.newTracker(R.xml.global_tracker);
 					break;
 				default:
-					t = analytics.a(R.xml.ecommerce_tracker);
+					t = analytics.newTracker(R.xml.ecommerce_tracker);
 					break;
 				}
-				t.c(true);
+				t.enableExceptionReporting(true);
 				trackers.put(trackerId, t);
 			}
 			return trackers.get(trackerId);

@@ -9,9 +9,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilders;
 
 /**
  * Ad views, layout and game view are static so the static show/hide helpers can reach them without
@@ -23,9 +25,9 @@ public class MassiveZombiesMainActivity extends Activity {
   private static ViewGroup rootGroup = null;
   private static LinearLayout layout = null;
   private static GameView gameView = null;
-  private static com.google.android.gms.ads.h bannerAd = null;
+  private static AdView bannerAd = null;
   private static int lastValue = 0;
-  private static com.google.android.gms.ads.i interstitialAd = null;
+  private static InterstitialAd interstitialAd = null;
   private GameManager gameManager = null;
 
   /**
@@ -65,7 +67,7 @@ public class MassiveZombiesMainActivity extends Activity {
 
   public static void showInterstitial() {
     try {
-      interstitialAd.a();
+      interstitialAd.show();
     } catch (Exception e) {
     }
   }
@@ -102,19 +104,19 @@ public class MassiveZombiesMainActivity extends Activity {
       layout = new LinearLayout(this);
       layout.setOrientation(LinearLayout.VERTICAL);
 
-      bannerAd = new com.google.android.gms.ads.h(this);
-      bannerAd.setAdSize(g_2.a);
+      bannerAd = new AdView(this);
+      bannerAd.setAdSize(AdSize.BANNER);
       bannerAd.setAdUnitId(getString(R.string.unit_id_bn1));
 
-      interstitialAd = new com.google.android.gms.ads.i(this);
-      interstitialAd.a(getString(R.string.unit_id_is1));
+      interstitialAd = new InterstitialAd(this);
+      interstitialAd.setAdUnitId(getString(R.string.unit_id_is1));
 
-      f_2 adRequestBuilder = new f_2();
-      adRequestBuilder.b(d_2.a);
+      AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+      adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
       gameView = new GameView(this);
 
-      bannerAd.a(adRequestBuilder.a());
-      interstitialAd.a(adRequestBuilder.a());
+      bannerAd.loadAd(adRequestBuilder.build());
+      interstitialAd.loadAd(adRequestBuilder.build());
       // The game view goes in first; showBanner later inserts the banner at index 0, ahead of it.
       layout.addView(gameView);
       setContentView(layout);
@@ -137,7 +139,7 @@ public class MassiveZombiesMainActivity extends Activity {
   @Override
   public void onDestroy() {
     GameView.releaseMusic();
-    bannerAd.a();
+    bannerAd.destroy();
     lastValue = 0;
     super.onDestroy();
   }
@@ -146,11 +148,11 @@ public class MassiveZombiesMainActivity extends Activity {
   public void onRestart() {
     super.onRestart();
     try {
-      // Any failure, including a null tracker from getTracker2, is swallowed so analytics cannot
+      // Any failure, including a null tracker from getTracker, is swallowed so analytics cannot
       // interrupt the lifecycle.
-      com.google.android.gms.analytics.v t = ((AnalyticsApplication) getApplication()).getTracker2(Tracker.APP_TRACKER);
-      t.a(this.getClass().getSimpleName());
-      t.a(new com.google.android.gms.analytics.p().a());
+      com.google.android.gms.analytics.Tracker t = ((AnalyticsApplication) getApplication()).getTracker(Tracker.APP_TRACKER);
+      t.setScreenName(this.getClass().getSimpleName());
+      t.send(new HitBuilders.ScreenViewBuilder().build());
     } catch (Exception e) {
     }
   }
@@ -161,7 +163,7 @@ public class MassiveZombiesMainActivity extends Activity {
   @Override
   public void onResume() {
     super.onResume();
-    bannerAd.c();
+    bannerAd.resume();
     lastValue = 0;
   }
 
@@ -172,16 +174,16 @@ public class MassiveZombiesMainActivity extends Activity {
   public void onStart() {
     super.onStart();
     try {
-      com.google.android.gms.analytics.v t = ((AnalyticsApplication) getApplication()).getTracker2(Tracker.APP_TRACKER);
-      t.a(this.getClass().getSimpleName());
-      t.a(new com.google.android.gms.analytics.p().a());
+      com.google.android.gms.analytics.Tracker t = ((AnalyticsApplication) getApplication()).getTracker(Tracker.APP_TRACKER);
+      t.setScreenName(this.getClass().getSimpleName());
+      t.send(new HitBuilders.ScreenViewBuilder().build());
     } catch (Exception e) {
     }
   }
   
   @Override
   public void onPause() {
-    bannerAd.b();
+    bannerAd.pause();
     lastValue = 0;
     super.onPause();
     // Both music channels 1 and 2 are paused.

@@ -1,7 +1,7 @@
 package com.syvirio.massivezombies;
 
 /**
- * Selects which configuration getTracker2 builds. ECOMMERCE_TRACKER uses its default branch.
+ * Selects which configuration getTracker builds. ECOMMERCE_TRACKER uses its default branch.
  */
 public enum Tracker {
   APP_TRACKER, // トラッカーの用途によって、いずれかのオプションを選択

@@ -105,11 +105,11 @@ public class AppTest {
   @Test
   public void trackersAreBuiltOncePerKind() {
     AnalyticsApplication app = (AnalyticsApplication) RuntimeEnvironment.getApplication();
-    com.google.android.gms.analytics.v t = app.getTracker2(Tracker.APP_TRACKER);
+    com.google.android.gms.analytics.Tracker t = app.getTracker(Tracker.APP_TRACKER);
     assertNotNull(t);
-    assertSame(t, app.getTracker2(Tracker.APP_TRACKER));
-    assertNotSame(t, app.getTracker2(Tracker.GLOBAL_TRACKER));
-    assertNotSame(app.getTracker2(Tracker.GLOBAL_TRACKER), app.getTracker2(Tracker.ECOMMERCE_TRACKER));
-    assertSame(app.getTracker2(Tracker.ECOMMERCE_TRACKER), app.getTracker2(Tracker.ECOMMERCE_TRACKER));
+    assertSame(t, app.getTracker(Tracker.APP_TRACKER));
+    assertNotSame(t, app.getTracker(Tracker.GLOBAL_TRACKER));
+    assertNotSame(app.getTracker(Tracker.GLOBAL_TRACKER), app.getTracker(Tracker.ECOMMERCE_TRACKER));
+    assertSame(app.getTracker(Tracker.ECOMMERCE_TRACKER), app.getTracker(Tracker.ECOMMERCE_TRACKER));
   }
 }

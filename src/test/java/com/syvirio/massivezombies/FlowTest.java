@@ -204,7 +204,7 @@ public class FlowTest {
     assertEquals(GameHarness.W - 5, z.posX, 0.01);
     assertTrue(GameView.endingMusic.isPlaying());
     g.idle();
-    assertTrue(g.layout.getChildAt(0) instanceof com.google.android.gms.ads.h);
+    assertTrue(g.layout.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
 
     g.tap(0, 0);
     g.frames(1);

@@ -266,6 +266,6 @@ public class RulesTest {
     GameHarness.set(g.gm, "state", 80);
     g.gm.postScreenTask();
     g.idle();
-    assertTrue(g.layout.getChildAt(0) instanceof com.google.android.gms.ads.h);
+    assertTrue(g.layout.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
   }
 }

@@ -3,14 +3,14 @@
  */
 package com.google.android.gms.ads;
 
-public class g_2 {
+public class AdSize {
   /** The standard banner, 320 x 50. */
-  public static final g_2 a = new g_2(320, 50);
+  public static final AdSize BANNER = new AdSize(320, 50);
 
   final int width;
   final int height;
 
-  g_2(int width, int height) {
+  AdSize(int width, int height) {
     this.width = width;
     this.height = height;
   }

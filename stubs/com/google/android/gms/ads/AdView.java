@@ -9,16 +9,16 @@ import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 
-public class h extends View {
-  private g_2 size = g_2.a;
+public class AdView extends View {
+  private AdSize size = AdSize.BANNER;
   private String unitId;
 
-  public h(Context context) {
+  public AdView(Context context) {
     super(context);
     setBackgroundColor(Color.DKGRAY);
   }
 
-  public void setAdSize(g_2 size) {
+  public void setAdSize(AdSize size) {
     this.size = size;
   }
 
@@ -26,23 +26,19 @@ public class h extends View {
     this.unitId = unitId;
   }
 
-  /** Loads an ad. */
-  public void a(d_2 request) {
+  public void loadAd(AdRequest request) {
     Log.i("Ads", "banner loaded: " + unitId);
   }
 
-  /** Destroys the banner. */
-  public void a() {
+  public void destroy() {
     Log.i("Ads", "banner destroyed");
   }
 
-  /** Pauses the banner. */
-  public void b() {
+  public void pause() {
     Log.i("Ads", "banner paused");
   }
 
-  /** Resumes the banner. */
-  public void c() {
+  public void resume() {
     Log.i("Ads", "banner resumed");
   }
 

@@ -7,22 +7,20 @@ import android.util.Log;
 
 import java.util.Map;
 
-public class v {
+public class Tracker {
   private boolean exceptionReporting;
   private String screenName;
 
-  /** Turns exception reporting on or off. */
-  public void c(boolean enabled) {
+  public void enableExceptionReporting(boolean enabled) {
     exceptionReporting = enabled;
   }
 
   /** Sets the screen name for the hits that follow. */
-  public void a(String screenName) {
+  public void setScreenName(String screenName) {
     this.screenName = screenName;
   }
 
-  /** Sends a hit. */
-  public void a(Map<String, String> hit) {
+  public void send(Map<String, String> hit) {
     Log.i("Analytics", "hit sent: " + hit.get("&t") + " " + screenName);
   }
 }

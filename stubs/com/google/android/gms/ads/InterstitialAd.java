@@ -7,24 +7,21 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.Log;
 
-public class i {
+public class InterstitialAd {
   private String unitId;
 
-  public i(Context context) {
+  public InterstitialAd(Context context) {
   }
 
-  /** Sets the ad unit id. */
-  public void a(String unitId) {
+  public void setAdUnitId(String unitId) {
     this.unitId = unitId;
   }
 
-  /** Loads an ad. */
-  public void a(d_2 request) {
+  public void loadAd(AdRequest request) {
     Log.i("Ads", "interstitial loaded: " + unitId);
   }
 
-  /** Shows the loaded ad. */
-  public void a() {
+  public void show() {
     Log.i("Ads", "interstitial shown: " + unitId);
   }
 }
