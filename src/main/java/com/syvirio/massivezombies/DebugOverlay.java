@@ -27,7 +27,7 @@ public class DebugOverlay extends GameObject{
 
 	//60フレームごとに更新・描画時間の平均を求める
 	@Override
-	public boolean containsPoint(float x, float y) {
+	public boolean update(float offsetX, float offsetY) {
 		// The averages are refreshed at the start of the 61st call, before that call's times are
 		// added. They read 0 until the first 60 calls are done.
 		if(frameCount == 60){
@@ -44,7 +44,7 @@ public class DebugOverlay extends GameObject{
 	}
 
 	@Override
-	public boolean overlaps(float left, float top, float right, float bottom) {
+	public boolean updateDemo(float left, float top, float width, float height) {
 		return true;
 	}
 

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.Random;
 
 /**
- * Base for hostile sprites. containsPoint runs a NORMAL/CHASE state machine once per update.
+ * Base for hostile sprites. update runs a NORMAL/CHASE state machine once per update.
  */
 public abstract class Enemy extends com.syvirio.massivezombies.MovingSprite {
 
@@ -170,15 +170,15 @@ public abstract class Enemy extends com.syvirio.massivezombies.MovingSprite {
   }
 
   @Override
-  public boolean overlaps(float _left, float _top, float _right, float _bottom) {
+  public boolean updateDemo(float _left, float _top, float _width, float _height) {
     if (lastPos == null)
-      lastPos = new Vec2(random.nextInt((int) _right) + _left, random.nextInt((int) _bottom) + _top);
+      lastPos = new Vec2(random.nextInt((int) _width) + _left, random.nextInt((int) _height) + _top);
     checkHitOther(level);
     return true;
   }
 
   @Override
-  public boolean containsPoint(float _x, float _y) {
+  public boolean update(float _viewX, float _viewY) {
 
     // NORMAL: 8 in 10 updates step toward the target, 1 wanders, 1 searches. CHASE: 3 in 4 step at
     // chaseSpeed, 1 searches again and may drop back to NORMAL. TEST does nothing.

@@ -24,20 +24,20 @@ public class FadeMessage extends GameObject{
 	}
 	
 	@Override
-	public boolean containsPoint(float x, float y) {
+	public boolean update(float offsetX, float offsetY) {
 		count++;
 		return true;
 	}
 
 	@Override
-	public boolean overlaps(float left, float top, float right, float bottom) {
+	public boolean updateDemo(float left, float top, float width, float height) {
 		return true;
 	}
 
 	@Override
 	public void draw(Canvas canvas, float offsetX, float offsetY) {
 		paint.getTextBounds(text, 0, text.length(), bb);
-		// Alpha starts at 254 and falls by 1 per containsPoint call. It is about 55 when
+		// Alpha starts at 254 and falls by 1 per update call. It is about 55 when
 		// isFinished first returns true.
 		paint.setAlpha((255 - count));
 	    canvas.drawText(text, GameView.screenWidth/2 - bb.width()/2, GameView.screenHeight/2 - bb.height()/2, paint);

@@ -24,7 +24,7 @@ public class FpsCounter extends GameObject {
   }
 
   @Override
-  public boolean overlaps(float _left, float _top, float _right, float _bottom) {
+  public boolean updateDemo(float _left, float _top, float _width, float _height) {
     // 自壊・接触などは当然無効だが、関与しないのでチェックも不要
     return true;
   }
@@ -34,7 +34,7 @@ public class FpsCounter extends GameObject {
    * ms gives 20 ms and 50.0. It reads 0 until the first 60 frames have passed.
    */
   @Override
-  public boolean containsPoint(float _x, float _y) {
+  public boolean update(float _viewX, float _viewY) {
     if (frameCount == 0)
       lastTime = System.currentTimeMillis();
 

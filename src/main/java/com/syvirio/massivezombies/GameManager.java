@@ -777,7 +777,7 @@ public class GameManager {
 
             if (openingSprites != null && state == 30) {
                	for (int  l = 0; l < openingSprites.size(); l++) {
-               		((GameObject) openingSprites.get(l)).overlaps((GameView.screenWidth / 2.0f) - 176.0f,
+               		((GameObject) openingSprites.get(l)).updateDemo((GameView.screenWidth / 2.0f) - 176.0f,
                											          (GameView.screenHeight / 2.0f) - 176.0f,
                											          352.0f,
                											          352.0f);
@@ -832,16 +832,16 @@ public class GameManager {
 	            }}}}}
 
             if (endingZombie != null && state == 80) {
-            	endingZombie.overlaps(0, 0, 0, 0);
+            	endingZombie.updateDemo(0, 0, 0, 0);
             }
             
 	        if (state == 60) {
 	        	for (Iterator it = updatables.iterator(); it.hasNext(); ) {
 	        		GameObject obj = (GameObject) it.next();
 	        		
-	        		// Objects failing containsPoint against the camera offset are dropped from
+	        		// Objects failing update against the camera offset are dropped from
 	        		// every list for good.
-	        		if (!obj.containsPoint(cameraOffsetX, cameraOffsetY)) {
+	        		if (!obj.update(cameraOffsetX, cameraOffsetY)) {
 	        			// it.remove() must come first, so removeObject finds nothing in updatables
 	        			// and the iterator stays valid. In the reverse order, the next it.next()
 	        			// would throw ConcurrentModificationException.

@@ -33,31 +33,28 @@ abstract public class GameObject {
 	}
 
 	/**
-	 * 四角形がオブジェクトにオーバーラップしているかを判定するメソッド
+	 * タイトル・ゲームオーバー画面の演出で1フレーム分動かすメソッド
 	 * <p>
 	 * このメソッドはderivation classでoverrideされるべき
-	 * @param minX 判定する四角形の最小Xノード
-	 * @param minY 判定する四角形の最小Yノード
-	 * @param maxX 判定する四角形の最大Xノード
-	 * @param maxY 判定する四角形の最大Yノード
-	 * @return オーバーラップしていればtrue そうでなければfalse
+	 * @param left 動き回る範囲の左端
+	 * @param top 動き回る範囲の上端
+	 * @param width 動き回る範囲の幅
+	 * @param height 動き回る範囲の高さ
+	 * @return 常にtrue
 	 */
-	public boolean overlaps(float minX, float minY, float maxX, float maxY) {
-		// The default reports an overlap for any rectangle, and every subclass here keeps that
-		// result.
+	public boolean updateDemo(float left, float top, float width, float height) {
 		return true;
 	}
 
 	/**
-	 * 点がオブジェクトに存在するかを判定するメソッド
+	 * プレイ中に1フレーム分更新するメソッド
 	 * <p>
 	 * このメソッドはderivation classでoverrideされるべき
-	 * @param x X座標
-	 * @param y Y座標
-	 * @return 存在していればtrue そうでなければfalse
+	 * @param offsetX 水平方向のドリフト値
+	 * @param offsetY 垂直方向のドリフト値
+	 * @return 残すならtrue 取り除くならfalse
 	 */
-	public boolean containsPoint(float x, float y) {
-		// Likewise every point counts as inside unless a subclass overrides this.
+	public boolean update(float offsetX, float offsetY) {
 		return true;
 	}
 }

@@ -64,11 +64,11 @@ public class Hero extends com.syvirio.massivezombies.MovingSprite {
   }
 
   @Override
-  public boolean overlaps(float _left, float _top, float _right, float _bottom) {
-    // With no target, picks a random point in [_left, _left + _right) by [_top, _top + _bottom).
-    // _right and _bottom act as extents and must be at least 1 for nextInt.
+  public boolean updateDemo(float _left, float _top, float _width, float _height) {
+    // With no target, picks a random point in [_left, _left + _width) by [_top, _top + _height).
+    // Both must be at least 1 for nextInt.
     if (lastPos == null)
-      lastPos = new Vec2(random.nextInt((int) _right) + _left, random.nextInt((int) _bottom) + _top);
+      lastPos = new Vec2(random.nextInt((int) _width) + _left, random.nextInt((int) _height) + _top);
     speed = 3;
     checkHit(null);
     return true;
@@ -79,7 +79,7 @@ public class Hero extends com.syvirio.massivezombies.MovingSprite {
   }
 
   @Override
-  public boolean containsPoint(float _x, float _y) {
+  public boolean update(float _viewX, float _viewY) {
     // takePress consumes the tap, so each tap sets one target. The press is an offset from the
     // screen centre, so the hero position is added to get a world point.
     if (TouchController.getInstance().hasPress() == true) { // タッチグリッドをクリックしたら配置

@@ -34,12 +34,12 @@ public class HudStatus extends GameObject{
 	}
 	
 	@Override
-	public boolean containsPoint(float x, float y) {
+	public boolean update(float offsetX, float offsetY) {
 		return true;
 	}
 
 	@Override
-	public boolean overlaps(float left, float top, float right, float bottom) {
+	public boolean updateDemo(float left, float top, float width, float height) {
 		return true;
 	}
 

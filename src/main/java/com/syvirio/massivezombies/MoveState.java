@@ -1,7 +1,7 @@
 package com.syvirio.massivezombies;
 
 /**
- * Only NORMAL and CHASE have branches in Enemy.containsPoint, so an enemy in TEST never moves.
+ * Only NORMAL and CHASE have branches in Enemy.update, so an enemy in TEST never moves.
  */
 public enum MoveState {
   NORMAL,

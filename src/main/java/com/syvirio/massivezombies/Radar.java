@@ -194,18 +194,18 @@ public class Radar extends GameObject {
 	}
 
 	/**
-	 * GameObjectクラスのoverlapsを参照してください
+	 * GameObjectクラスのupdateDemoを参照してください
 	 */
 	@Override
-	public boolean overlaps(float cX, float cY, float w, float h) {
+	public boolean updateDemo(float left, float top, float width, float height) {
 		return true;
 	}
 	
 	/**
-	 * GameObjectクラスのcontainsPointを参照してください
+	 * GameObjectクラスのupdateを参照してください
 	 */
 	@Override
-	public boolean containsPoint(float x, float y) {
+	public boolean update(float offsetX, float offsetY) {
 		return true;
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Single shared instance, created by attach. getInstance returns null until attach runs, and
- * Hero.containsPoint uses it without a check.
+ * Hero.update uses it without a check.
  */
 public class TouchController implements View.OnTouchListener {
 

@@ -12,7 +12,7 @@ public class Zombie extends Enemy {
 
   public Zombie(float _x, float _y, GameManager _level) {
     super(_x, _y, _level); // 親クラスのコンストラクタを呼び出す
-    // containsPoint overwrites speed with normalSpeed (4) or chaseSpeed (7) before each step, so
+    // update overwrites speed with normalSpeed (4) or chaseSpeed (7) before each step, so
     // this value only lasts until the first update.
     speed = 2;
     life = 10;
