@@ -23,7 +23,7 @@ import java.util.Random;
  * in state 60. onDraw renders every state and makes most transitions.
  */
 public class GameManager {
-	private GameView assets;
+	private GameView gameView;
 			
 	/**
 	 * Both onUpdate and onDraw set this, so each duration is measured from the start of its own
@@ -40,10 +40,10 @@ public class GameManager {
 	Paint textPaint, layerPaint;
 	RectF screenRect;
 	
-    private FpsCounter scoreboard;
-	private HudStatus titleScreen;	
-	private DebugOverlay hud;
-	private Radar endingTile;
+    private FpsCounter fpsCounter;
+	private HudStatus hudStatus;	
+	private DebugOverlay debugOverlay;
+	private Radar radar;
 	private Hero player;
 	private Enemy endingZombie;
 	
@@ -85,8 +85,8 @@ public class GameManager {
 	 */
 	private Handler handler = new Handler();
 
-	public GameManager(GameView assets) {
-		this.assets = assets;
+	public GameManager(GameView gameView) {
+		this.gameView = gameView;
     }
 	
 	/**
@@ -212,7 +212,7 @@ public class GameManager {
          	gridHeight = 64;
         	
         	// parse map data
-        	byte[] mapData = assets.loadMapData(selectedStage);
+        	byte[] mapData = gameView.loadMapData(selectedStage);
  			// Holds the last wall code seen, 0x21 to 0x24, so spawn and target cells get the
  			// matching ground tile beneath them. Before any wall has been read it is 0, and no
  			// ground tile is placed.
@@ -279,14 +279,14 @@ public class GameManager {
 	        }
 	        
         	// set UI
-        	titleScreen = new HudStatus();
-        	addObject(titleScreen);	
-        	endingTile = new Radar(this);
-        	addObject(endingTile);	
-        	scoreboard = new FpsCounter();
-        	addObject(scoreboard);
-        	hud = new DebugOverlay();
-        	addObject(hud);
+        	hudStatus = new HudStatus();
+        	addObject(hudStatus);	
+        	radar = new Radar(this);
+        	addObject(radar);	
+        	fpsCounter = new FpsCounter();
+        	addObject(fpsCounter);
+        	debugOverlay = new DebugOverlay();
+        	addObject(debugOverlay);
     
         	updateCameraOffset();
         	layerPaint = new Paint();
@@ -451,18 +451,18 @@ public class GameManager {
         		canvas.restore();
         		
         		// draw HUD
-                if (titleScreen != null) {
+                if (hudStatus != null) {
                 	// HUD items use the top-left corner of the central square as their origin.
-                	titleScreen.draw(canvas, (GameView.screenWidth - 352.0f) / 2.0f, (GameView.screenHeight - 352.0f) / 2.0f);
+                	hudStatus.draw(canvas, (GameView.screenWidth - 352.0f) / 2.0f, (GameView.screenHeight - 352.0f) / 2.0f);
         		}
-                if (hud != null) {
-                	hud.draw(canvas, (GameView.screenWidth - 352.0f) / 2.0f, (GameView.screenHeight - 352.0f) / 2.0f);
+                if (debugOverlay != null) {
+                	debugOverlay.draw(canvas, (GameView.screenWidth - 352.0f) / 2.0f, (GameView.screenHeight - 352.0f) / 2.0f);
         		}
-        		if (scoreboard != null) {
-            		scoreboard.draw(canvas, (GameView.screenWidth - 352.0f) / 2.0f, (GameView.screenHeight - 352.0f) / 2.0f);
+        		if (fpsCounter != null) {
+            		fpsCounter.draw(canvas, (GameView.screenWidth - 352.0f) / 2.0f, (GameView.screenHeight - 352.0f) / 2.0f);
         		}        		
-    			if (endingTile != null) {
-    				endingTile.draw(canvas, (GameView.screenWidth - 352.0f) / 2.0f, (GameView.screenHeight - 352.0f) / 2.0f);
+    			if (radar != null) {
+    				radar.draw(canvas, (GameView.screenWidth - 352.0f) / 2.0f, (GameView.screenHeight - 352.0f) / 2.0f);
         		}        		
     			
     			drawResultBanner(canvas);
@@ -853,7 +853,7 @@ public class GameManager {
 		                		clearedTargets++;
 		                		// The radar entry is removed explicitly because removeObject does
 		                		// not touch the radar.
-		                		endingTile.removeEnemy(obj);      // indic 수동 제거
+		                		radar.removeEnemy(obj);      // indic 수동 제거
 			    	    		it.remove();
 			                	removeObject(obj);
 			    	    	}}

@@ -135,7 +135,7 @@ public class FlowTest {
   @Test
   public void targetsThenGoalClearTheStage() {
     GameHarness g = new GameHarness().toPlay(false);
-    Radar radar = (Radar) GameHarness.get(g.gm, "endingTile");
+    Radar radar = (Radar) GameHarness.get(g.gm, "radar");
     Pickup first = (Pickup) g.of(40).get(0);
     for (GameObject o : g.of(40)) {
       if (o.posX == 160 && o.posY == 64) first = (Pickup) o;
