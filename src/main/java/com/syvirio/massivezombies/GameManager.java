@@ -853,7 +853,7 @@ public class GameManager {
 		                		clearedTargets++;
 		                		// The radar entry is removed explicitly because removeObject does
 		                		// not touch the radar.
-		                		radar.removeEnemy(obj);      // indic 수동 제거
+		                		radar.removeItem(obj);      // indic 수동 제거
 			    	    		it.remove();
 			                	removeObject(obj);
 			    	    	}}

@@ -20,7 +20,7 @@ public class Pickup extends GameObject {
 	 * @param y Y座標
 	 */
 	public Pickup(float x, float y) {
-		// Type 40; Radar collects objects with this code into its enemies list.
+		// Type 40; Radar collects objects with this code into its items list.
 		this.type = 40;
 		this.width = 32;
 		this.height = 32;

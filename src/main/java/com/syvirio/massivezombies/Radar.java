@@ -16,8 +16,8 @@ public class Radar extends GameObject {
 	private Paint paint;						// ペイント
 	private Bitmap radarBitmap;					// レーダーのビットマップ
 	private GameObject player;					// プレイヤー
-	private LinkedList<GameObject> enemies;		// 敵
 	private LinkedList<GameObject> items;		// アイテム
+	private LinkedList<GameObject> enemies;		// 敵
 	private GameObject goal;					// ゴール
 	private final int radarSize = 64;			// レーダーサイズ
 	private final int blinkPeriod = 5;			// 点滅周期
@@ -42,10 +42,10 @@ public class Radar extends GameObject {
 		paint.setAlpha(150);
 
 		// 敵とアイテムを抽出
-		enemies = new LinkedList<GameObject>();
 		items = new LinkedList<GameObject>();
+		enemies = new LinkedList<GameObject>();
 		// Captures only the objects in the drawables list at construction; afterwards only
-		// removeEnemy changes these lists. If several goal tiles or type-10 objects exist, the
+		// removeItem changes these lists. If several goal tiles or type-10 objects exist, the
 		// last one in list order wins.
 		for(GameObject temp : (LinkedList<GameObject>) level.getDrawables()){
 			switch(temp.type){
@@ -53,25 +53,25 @@ public class Radar extends GameObject {
 					if(((Tile)temp).tileType == TileType.GOAL_001) goal = temp;
 					break;
 				case 20:
-					items.add(temp);
+					enemies.add(temp);
 					break;
 				case 10:
 					player = temp;
 					break;
 				case 40:
-					enemies.add(temp);
+					items.add(temp);
 					break;
 			}
 		}
 	}
 
 	/**
-	 * 敵リストから敵を削除
-	 * @param enemy 敵
+	 * アイテムリストからアイテムを削除
+	 * @param item アイテム
 	 */
-	public void removeEnemy(GameObject enemy) {
+	public void removeItem(GameObject item) {
 		// Removing an object not in the list leaves the list unchanged.
-		enemies.remove(enemy);
+		items.remove(item);
 	}
 
 	/**
@@ -92,9 +92,9 @@ public class Radar extends GameObject {
 			// レーダービットマップ作成
 			radarBitmap = GameView.radar.copy(GameView.radar.getConfig(), true);
 			
-			// レーダー上に敵を描画
-			for(GameObject temp : enemies){
-				// 敵座標取得
+			// レーダー上にアイテムを描画
+			for(GameObject temp : items){
+				// アイテム座標取得
 				int dotX = (int)temp.posX/32;
 				// The cast applies before the division, so this is integer division at one radar
 				// pixel per 32 world units. For example, posX 100.7 becomes 100 / 32 = 3.
@@ -106,7 +106,7 @@ public class Radar extends GameObject {
 				// 点を中心にdot操作
 				if(dotX-1 >= 0 && dotY-1 >= 0)
 					radarBitmap.setPixel(dotX-1, dotY-1, Color.GREEN);
-				// Enemies and the goal get a diagonal cross; items and the player get a plus
+				// Items and the goal get a diagonal cross; enemies and the player get a plus
 				// shape.
 				if(dotX-1 >= 0 && dotY+1 < radarBitmap.getHeight())
 					radarBitmap.setPixel(dotX-1, dotY+1, Color.GREEN);
@@ -135,9 +135,9 @@ public class Radar extends GameObject {
 
 			// 点滅がONの時
 			if(blinkOn){
-				// レーダー上にアイテムを描画
-				for(GameObject temp : items){
-					// アイテム座標取得
+				// レーダー上に敵を描画
+				for(GameObject temp : enemies){
+					// 敵座標取得
 					int dotX = (int)temp.posX/32;
 					int dotY = (int)temp.posY/32;
 
@@ -161,7 +161,7 @@ public class Radar extends GameObject {
 
 				// ターゲット座標取得
 				int targetX = (int)player.posX/32;
-				// The player marker is drawn after the items so it stays on top, and it blinks
+				// The player marker is drawn after the enemies so it stays on top, and it blinks
 				// together with them.
 				int targetY = (int)player.posY/32;
 

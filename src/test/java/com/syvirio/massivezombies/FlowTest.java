@@ -145,7 +145,7 @@ public class FlowTest {
     assertTrue(first.isCollected());
     assertEquals(1, (int) GameHarness.get(g.gm, "clearedTargets"));
     assertFalse(g.gm.getDrawables().contains(first));
-    assertFalse(((LinkedList) GameHarness.get(radar, "enemies")).contains(first));
+    assertFalse(((LinkedList) GameHarness.get(radar, "items")).contains(first));
     assertFalse(g.hero().isMoving());
 
     for (GameObject o : g.of(40)) ((Pickup) o).collect();

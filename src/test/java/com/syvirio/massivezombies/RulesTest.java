@@ -190,7 +190,7 @@ public class RulesTest {
     assertEquals(Color.BLUE, dots.getPixel(20, 10));
     assertEquals(Color.GREEN, dots.getPixel(10, 20));
     assertEquals(Color.WHITE, dots.getPixel(20, 20));
-    radar.removeEnemy(target);
+    radar.removeItem(target);
     radar.draw(canvas, 0, 0);
     dots = (Bitmap) GameHarness.get(radar, "radarBitmap");
     assertEquals(GameView.radar.getPixel(10, 20), dots.getPixel(10, 20));
