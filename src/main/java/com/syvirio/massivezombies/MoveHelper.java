@@ -11,7 +11,6 @@ public class MoveHelper {
     // Only the first type-10 object is examined. If that hero has no target, the enemy keeps its
     // current state and target.
     Hero seeker = null;
-    Enemy monster = null;
     float distance = 0;
 
     if (_level != null && _enemy != null) {
@@ -22,19 +21,18 @@ public class MoveHelper {
             if (obj.type == 10) {
               seeker = (Hero) obj;
               if (seeker.hasTarget()) {
-                monster = _enemy;
-                MassiveZombiesMainActivity.set001(monster.posX, monster.posY, seeker.posX, seeker.posY, monster.speed); // 敵(1)と主人公の距離による判定
+                MassiveZombiesMainActivity.set001(_enemy.posX, _enemy.posY, seeker.posX, seeker.posY, _enemy.speed); // 敵(1)と主人公の距離による判定
                 distance = MassiveZombiesMainActivity.get001d();
-                if (distance < monster.sightRange) {
+                if (distance < _enemy.sightRange) {
                   // The chase target is the hero position at search time and is only refreshed by
                   // the next search.
-                  monster.lastPos = new Vec2(seeker.posX, seeker.posY); // 目標座標を設定
-                  monster.state = MoveState.CHASE; // ステートを追跡に変更
+                  _enemy.lastPos = new Vec2(seeker.posX, seeker.posY); // 目標座標を設定
+                  _enemy.state = MoveState.CHASE; // ステートを追跡に変更
                   break;
                 } else {
-                  monster.lastPos = null; // 目標座標を破棄
-                  monster.startPos = null;
-                  monster.state = MoveState.NORMAL; // ステートを通常移動に戻す
+                  _enemy.lastPos = null; // 目標座標を破棄
+                  _enemy.startPos = null;
+                  _enemy.state = MoveState.NORMAL; // ステートを通常移動に戻す
                 }
               }
               // 最初に見つかったプレイヤーのみを判定対象とする
@@ -49,9 +47,9 @@ public class MoveHelper {
   }
 
   // その他の動作用メソッド
-  public static boolean collides(float _l, float _t, float _r, float _b, float _w, float _h, float _l2, float _t2) { // 跳ね返り領域と判定領域の衝突チェック
+  public static boolean collides(float _x, float _y, float _x2, float _y2, float _w, float _h, float _w2, float _h2) { // 跳ね返り領域と判定領域の衝突チェック
     // Argument order: first position, second position, first size, second size.
-    return MassiveZombiesMainActivity.cal001h(_l, _t, _r, _b, _w, _h, _l2, _t2);
+    return MassiveZombiesMainActivity.cal001h(_x, _y, _x2, _y2, _w, _h, _w2, _h2);
   }
 
   /**
@@ -101,18 +99,18 @@ public class MoveHelper {
                       _sprite.lastPos = null; // 目標座標を破棄
                       return true; // 移動処理終了
                     } else { // lastPosによる移動で壁に当たった場合
-                      boolean collideN = false, collideT = false;
-                      // collideN is true when a Y-only move keeps clear of the wall; collideT is
+                      boolean clearY = false, clearX = false;
+                      // clearY is true when a Y-only move keeps clear of the wall; clearX is
                       // true when an X-only move does.
                       if (!collides(oldX, pos.pointY, near.posX, near.posY, _sprite.hitWidth, _sprite.hitHeight, near.hitWidth, near.hitHeight))
-                        collideN = true;
+                        clearY = true;
                       if (!collides(pos.pointX, oldY, near.posX, near.posY, _sprite.hitWidth, _sprite.hitHeight, near.hitWidth, near.hitHeight))
-                        collideT = true;
+                        clearX = true;
                       // X-only movement is tried before Y-only. If neither is clear, no detour is
                       // set and the sprite stays put this step.
-                      if (collideT) { // 進行方向に対して左右に進路があるなら回避
+                      if (clearX) { // 進行方向に対して左右に進路があるなら回避
                         _sprite.startPos = new Vec2(_sprite.lastPos.pointX, oldY);
-                      } else if (collideN) {
+                      } else if (clearY) {
                         _sprite.startPos = new Vec2(oldX, _sprite.lastPos.pointY);
                       }
                       return false;
@@ -163,7 +161,7 @@ public class MoveHelper {
   }
 
   // その他の動作用メソッド
-  public static boolean demoMove2(MovingSprite _sprite, GameManager _level) { // Spriteの移動
+  public static boolean demoMove(MovingSprite _sprite, GameManager _level) { // Spriteの移動
     // Same step as moveSprite but with no collisions, detours or startPos. The nearby list is
     // fetched and discarded.
     boolean moved = false;

@@ -82,7 +82,7 @@ public abstract class MovingSprite extends GameObject{
 
 	//外部オブジェクトとの当たりチェックを行う	
 	public boolean checkHitOther(GameManager gm){
-		return MoveHelper.demoMove2(this, gm);
+		return MoveHelper.demoMove(this, gm);
 	}
 
 }
