@@ -10,7 +10,7 @@ import java.util.Random;
 /**
  * Base for hostile sprites. update runs a NORMAL/CHASE state machine once per update.
  */
-public abstract class Enemy extends com.syvirio.massivezombies.MovingSprite {
+public abstract class Enemy extends MovingSprite {
 
   protected Bitmap sprite;
   public float normalSpeed = 4; // 通常移動
@@ -28,8 +28,8 @@ public abstract class Enemy extends com.syvirio.massivezombies.MovingSprite {
    */
   public Enemy(float _x, float _y, GameManager _level) {
     initStats(); // ステータス初期値を設定
-    width = (int) (16 * 2);
-    height = (int) (16 * 2);
+    width = 16 * 2;
+    height = 16 * 2;
 
     posX = _x;
     posY = _y;
@@ -77,8 +77,8 @@ public abstract class Enemy extends com.syvirio.massivezombies.MovingSprite {
     type = 20;
     speed = 3;
     life = 10;
-    width = (int) (16 * 2);
-    height = (int) (16 * 2);
+    width = 16 * 2;
+    height = 16 * 2;
     hitWidth = width / 2;
     hitHeight = height / 2;
   }
@@ -102,9 +102,6 @@ public abstract class Enemy extends com.syvirio.massivezombies.MovingSprite {
 
   @Override
   public void draw(Canvas _canvas, float _viewX, float _viewY) {
-    int wd2 = (int) (width);
-    int ht2 = (int) (height);
-
     float centerX = GameView.screenWidth / 2.0f;
     float centerY = GameView.screenHeight / 2.0f;
     // 円範囲内に入っていなければ表示抑制

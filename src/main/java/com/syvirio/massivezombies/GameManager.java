@@ -375,7 +375,6 @@ public class GameManager {
     			canvas.drawColor(Color.BLACK);
     			textPaint.setFilterBitmap(true);
     			textPaint.setTypeface(GameView.fontAlexandria);
-    			Rect count = new Rect();
     			textPaint.setTextSize(30);
     			textPaint.setColor(Color.WHITE);
 
@@ -591,26 +590,26 @@ public class GameManager {
 	public void removeObject(GameObject o) {
     	switch (o.type) {
     	case 10:
-    		drawables.remove((GameObject) o);
-         	updatables.remove((GameObject) o);
-         	removeFromGrid((GameObject) o);
+    		drawables.remove(o);
+         	updatables.remove(o);
+         	removeFromGrid(o);
          	break;
 
     	case 20:
-        	drawables.remove((GameObject) o);
- 			updatables.remove((GameObject) o);
-         	removeFromGrid((GameObject) o);
+        	drawables.remove(o);
+ 			updatables.remove(o);
+         	removeFromGrid(o);
          	break;
 
     	case 30:
-        	drawables.remove((GameObject) o);
-        	removeFromGrid((GameObject) o);
+        	drawables.remove(o);
+        	removeFromGrid(o);
          	break;
 
     	case 40: // target sprite
-	    	drawables.remove((GameObject) o);
-	         updatables.remove((GameObject) o);
-	     	removeFromGrid((GameObject) o);
+	    	drawables.remove(o);
+	         updatables.remove(o);
+	     	removeFromGrid(o);
 	     	break;
 	     	
 		case 50: // HUD sprite
@@ -618,12 +617,12 @@ public class GameManager {
 		case 62:
 		case 65:
 		case 90:
-    		updatables.remove((GameObject) o);
+    		updatables.remove(o);
          	break;
 	     	
 		case 70: // Fader sprite
-         	drawables.remove((GameObject) o);
-         	updatables.remove((GameObject) o);
+         	drawables.remove(o);
+         	updatables.remove(o);
          	break;
     }}
 	    

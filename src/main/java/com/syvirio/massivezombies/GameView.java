@@ -128,15 +128,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		activity.execute();
 		getHolder().addCallback(this);
 		TouchController.attach(this);
-		LoadResources(context);
+		loadResources(context);
 	}
 	
 	//リソースをロードする
-	private void LoadResources(Context context){
+	private void loadResources(Context context){
 		try {
 			// resourcesLoaded is an instance field, so each new GameView loads all the static
 			// assets again.
-			if(resourcesLoaded == false){
+			if(!resourcesLoaded){
 				//bitmapロード
 				resources = context.getResources();
 				titleBack  = loadBitmap("title_back_001.dat");
@@ -456,7 +456,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 	
 	public static int getStageClearData(){
-		// prefs is null until LoadResources has reached its last step. Defaults are stage 0 and
+		// prefs is null until loadResources has reached its last step. Defaults are stage 0 and
 		// volume 1.0.
 		return prefs.getInt("clearstage", 0);
 	}

@@ -8,7 +8,7 @@ import java.util.Random;
 /**
  * Player sprite. MoveHelper recognises it by type 10 and casts it to Hero on that basis.
  */
-public class Hero extends com.syvirio.massivezombies.MovingSprite {
+public class Hero extends MovingSprite {
 
   private boolean moving = false;
   private boolean attacked = false;
@@ -30,8 +30,8 @@ public class Hero extends com.syvirio.massivezombies.MovingSprite {
     speed = 5;
     life = 10;
     // 32 px sprite with a hit box of half that, 16 x 16.
-    width = (int) (16 * 2);
-    height = (int) (16 * 2);
+    width = 16 * 2;
+    height = 16 * 2;
     hitWidth = width / 2;
     hitHeight = height / 2;
   }
@@ -82,7 +82,7 @@ public class Hero extends com.syvirio.massivezombies.MovingSprite {
   public boolean update(float _viewX, float _viewY) {
     // takePress consumes the tap, so each tap sets one target. The press is an offset from the
     // screen centre, so the hero position is added to get a world point.
-    if (TouchController.getInstance().hasPress() == true) { // タッチグリッドをクリックしたら配置
+    if (TouchController.getInstance().hasPress()) { // タッチグリッドをクリックしたら配置
       lastPos = TouchController.getInstance().takePress();
       lastPos.pointX += posX;
       lastPos.pointY += posY;
