@@ -1,6 +1,7 @@
 package com.syvirio.massivezombies;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -31,8 +32,8 @@ public class DebugOverlay extends GameObject{
 		// The averages are refreshed at the start of the 61st call, before that call's times are
 		// added. They read 0 until the first 60 calls are done.
 		if(frameCount == 60){
-			avgU = (float)sumU / 60.0f;
-			avgD = (float)sumD / 60.0f;
+			avgU = sumU / 60.0f;
+			avgD = sumD / 60.0f;
 			sumU = 0;
 			sumD = 0;
 			frameCount = 0;
@@ -50,7 +51,7 @@ public class DebugOverlay extends GameObject{
 
 	@Override
 	public void draw(Canvas canvas, float offsetX, float offsetY) {
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		debugText = "W=" + GameView.screenWidth + ",H=" + GameView.screenHeight + " onU=" + (int)avgU + " onD=" + (int)avgD;
 		paint.getTextBounds(debugText, 0, debugText.length(), bb);
 	    canvas.drawText(debugText, offsetX + 0, offsetY + 352.0f - bb.height(), paint);

@@ -1,6 +1,7 @@
 package com.syvirio.massivezombies;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -18,7 +19,7 @@ public class FadeMessage extends GameObject{
 		paint = new Paint();
 		bb = new Rect();
 		count = 1;
-		paint.setColor(0xFF00FFFF);
+		paint.setColor(Color.CYAN);
 		paint.setTextSize(30);
 		paint.setTypeface(GameView.fontAlexandria);
 	}

@@ -1,6 +1,7 @@
 package com.syvirio.massivezombies;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 public class FpsCounter extends GameObject {
@@ -12,7 +13,7 @@ public class FpsCounter extends GameObject {
   public FpsCounter() {
     type = 60;
     paint = new Paint();
-    paint.setColor(0xFFFFFF00);
+    paint.setColor(Color.YELLOW);
     paint.setTextSize(20);
     paint.setTypeface(GameView.fontAlexandria);
   }

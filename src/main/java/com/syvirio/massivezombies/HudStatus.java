@@ -1,6 +1,7 @@
 package com.syvirio.massivezombies;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -23,7 +24,7 @@ public class HudStatus extends GameObject{
 		this.type = 50;
 		paint = new Paint();
 		bb = new Rect();
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		paint.setTextSize(20);
 		paint.setTypeface(GameView.fontAlexandria);
 		paint.setFilterBitmap(true);
@@ -46,7 +47,7 @@ public class HudStatus extends GameObject{
 	@Override
 	public void draw(Canvas canvas, float offsetX, float offsetY) {
 		// The colour is reset on every draw because the rescued count turns cyan below.
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		hudText = "STAGE " + this.stage;
 		paint.getTextBounds(hudText, 0, hudText.length(), bb);
 	    canvas.drawText(hudText, offsetX + 0, offsetY + bb.height() + 6, paint);
@@ -60,7 +61,7 @@ public class HudStatus extends GameObject{
 		hudText = " " + this.rescued + "/" + this.goal;
 		// This is also true at the initial 0/0.
 		if(this.rescued == this.goal){
-			paint.setColor(0xFF00FFFF);
+			paint.setColor(Color.CYAN);
 		}
 		paint.getTextBounds(hudText, 0, hudText.length(), bb);
 	    canvas.drawText(hudText, offsetX + 224, offsetY + bb.height() + 6, paint);
