@@ -159,24 +159,24 @@ public class Radar extends GameObject {
 					}
 				}
 
-				// ターゲット座標取得
-				int targetX = (int)player.posX/32;
+				// プレイヤー座標取得
+				int playerX = (int)player.posX/32;
 				// The player marker is drawn after the enemies so it stays on top, and it blinks
 				// together with them.
-				int targetY = (int)player.posY/32;
+				int playerY = (int)player.posY/32;
 
 				// ドットを打つ
-				radarBitmap.setPixel(targetX, targetY, Color.RED);
+				radarBitmap.setPixel(playerX, playerY, Color.RED);
 
 				// 点を中心にdot操作
-				if(targetY+1 < radarBitmap.getHeight())
-					radarBitmap.setPixel(targetX, targetY+1, Color.RED);
-				if(targetY-1 >= 0)
-					radarBitmap.setPixel(targetX, targetY-1, Color.RED);
-				if(targetX+1 < radarBitmap.getWidth())
-					radarBitmap.setPixel(targetX+1, targetY, Color.RED);
-				if(targetX-1 >= 0)
-					radarBitmap.setPixel(targetX-1, targetY, Color.RED);
+				if(playerY+1 < radarBitmap.getHeight())
+					radarBitmap.setPixel(playerX, playerY+1, Color.RED);
+				if(playerY-1 >= 0)
+					radarBitmap.setPixel(playerX, playerY-1, Color.RED);
+				if(playerX+1 < radarBitmap.getWidth())
+					radarBitmap.setPixel(playerX+1, playerY, Color.RED);
+				if(playerX-1 >= 0)
+					radarBitmap.setPixel(playerX-1, playerY, Color.RED);
 			}
 
 			// レーダー描画
