@@ -741,9 +741,9 @@ public class GameManager {
     public List getNearbyObjects(GameObject o) {
         if (o == null || gridCells == null) return null;
         
-        // 재사용 가능한 버퍼 초기화
+        // 再利用するバッファの初期化
         if (nearbyBuffer == null) {
-        	nearbyBuffer = new ArrayList(20); // 초기 용량 설정
+        	nearbyBuffer = new ArrayList(20); // 初期容量を設定
         }
         nearbyBuffer.clear();
         
@@ -844,7 +844,7 @@ public class GameManager {
 	        			// it.remove() must come first, so removeObject finds nothing in updatables
 	        			// and the iterator stays valid. In the reverse order, the next it.next()
 	        			// would throw ConcurrentModificationException.
-	        			it.remove();  // 리스트에서 후 제거
+	        			it.remove();  // リストから削除
 	        			removeObject(obj);
 	        		} else {
 		        		if (obj.type == 40) {  // targets
@@ -852,7 +852,7 @@ public class GameManager {
 		                		clearedTargets++;
 		                		// The radar entry is removed explicitly because removeObject does
 		                		// not touch the radar.
-		                		radar.removeItem(obj);      // indic 수동 제거
+		                		radar.removeItem(obj);      // レーダーから手動で削除
 			    	    		it.remove();
 			                	removeObject(obj);
 			    	    	}}
