@@ -88,11 +88,11 @@ public abstract class Enemy extends MovingSprite {
    * target range is -mapWidth..2*mapWidth-1 (640 gives -640..1279), so it may lie off the map.
    */
   private void wander() {
-    if (lastPos == null || startPos != null) {
+    if (targetPos == null || detourPos != null) {
       float wx = random.nextInt(mapWidth * 3) - mapWidth;
       float wy = random.nextInt(mapHeight * 3) - mapHeight;
-      lastPos = new Vec2(wx, wy);
-      startPos = null;
+      targetPos = new Vec2(wx, wy);
+      detourPos = null;
     }
   }
 
@@ -168,9 +168,9 @@ public abstract class Enemy extends MovingSprite {
 
   @Override
   public boolean updateDemo(float _left, float _top, float _width, float _height) {
-    if (lastPos == null)
-      lastPos = new Vec2(random.nextInt((int) _width) + _left, random.nextInt((int) _height) + _top);
-    checkHitOther(level);
+    if (targetPos == null)
+      targetPos = new Vec2(random.nextInt((int) _width) + _left, random.nextInt((int) _height) + _top);
+    demoMove(level);
     return true;
   }
 
@@ -192,7 +192,7 @@ public abstract class Enemy extends MovingSprite {
       case 6:
       case 7:
         speed = normalSpeed; // 通常移動に戻す
-        if (lastPos != null) {
+        if (targetPos != null) {
           if (!checkHit(level)) // 移動ベクトル上の地面・壁チェック
             checkHit(level); // 一度だけ移動を試みる
         }
@@ -212,7 +212,7 @@ public abstract class Enemy extends MovingSprite {
       case 1:
       case 2:
         speed = chaseSpeed; // 追跡移動
-        if (lastPos != null) {
+        if (targetPos != null) {
           if (!checkHit(level)) // 移動ベクトル上の地面・壁チェック
             checkHit(level); // 一度だけ移動を試みる
         }

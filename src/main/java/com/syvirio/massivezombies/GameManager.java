@@ -482,7 +482,7 @@ public class GameManager {
     			// once it passes x = -80. Touches count only after it stops.
     			if (endingZombie == null) {
 	    			endingZombie = new Zombie(GameView.screenWidth, (GameView.screenHeight / 2.0f), this, (byte) 0x04);
-	    			endingZombie.lastPos = new Vec2(-100, (GameView.screenHeight / 2.0f));
+	    			endingZombie.targetPos = new Vec2(-100, (GameView.screenHeight / 2.0f));
 	    			endingZombie.speed = 5.0f;
 					GameView.playMusic(2);
     			}

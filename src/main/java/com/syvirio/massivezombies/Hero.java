@@ -40,8 +40,8 @@ public class Hero extends MovingSprite {
    * Clears both targets so the hero stays still until the next tap. Direction 2 resets the facing.
    */
   public void respawnAt(float _x, float _y) {
-    lastPos = null;
-    startPos = null;
+    targetPos = null;
+    detourPos = null;
     attacked = false;
     dashed = false;
     posX = _x;
@@ -67,8 +67,8 @@ public class Hero extends MovingSprite {
   public boolean updateDemo(float _left, float _top, float _width, float _height) {
     // With no target, picks a random point in [_left, _left + _width) by [_top, _top + _height).
     // Both must be at least 1 for nextInt.
-    if (lastPos == null)
-      lastPos = new Vec2(random.nextInt((int) _width) + _left, random.nextInt((int) _height) + _top);
+    if (targetPos == null)
+      targetPos = new Vec2(random.nextInt((int) _width) + _left, random.nextInt((int) _height) + _top);
     speed = 3;
     checkHit(null);
     return true;
@@ -83,12 +83,12 @@ public class Hero extends MovingSprite {
     // takePress consumes the tap, so each tap sets one target. The press is an offset from the
     // screen centre, so the hero position is added to get a world point.
     if (TouchController.getInstance().hasPress()) { // タッチグリッドをクリックしたら配置
-      lastPos = TouchController.getInstance().takePress();
-      lastPos.pointX += posX;
-      lastPos.pointY += posY;
+      targetPos = TouchController.getInstance().takePress();
+      targetPos.pointX += posX;
+      targetPos.pointY += posY;
     }
 
-    if (lastPos != null) {
+    if (targetPos != null) {
       if (!checkHit(level))
         checkHit(level);
     }
@@ -109,6 +109,6 @@ public class Hero extends MovingSprite {
   }
 
   public boolean hasTarget() {
-    return lastPos != null;
+    return targetPos != null;
   }
 }

@@ -26,12 +26,12 @@ public class MoveHelper {
                 if (distance < _enemy.sightRange) {
                   // The chase target is the hero position at search time and is only refreshed by
                   // the next search.
-                  _enemy.lastPos = new Vec2(seeker.posX, seeker.posY); // 目標座標を設定
+                  _enemy.targetPos = new Vec2(seeker.posX, seeker.posY); // 目標座標を設定
                   _enemy.state = MoveState.CHASE; // ステートを追跡に変更
                   break;
                 } else {
-                  _enemy.lastPos = null; // 目標座標を破棄
-                  _enemy.startPos = null;
+                  _enemy.targetPos = null; // 目標座標を破棄
+                  _enemy.detourPos = null;
                   _enemy.state = MoveState.NORMAL; // ステートを通常移動に戻す
                 }
               }
@@ -53,9 +53,9 @@ public class MoveHelper {
   }
 
   /**
-   * A pending detour (startPos) takes priority over lastPos and is consumed here. Returns false
-   * only after a wall blocked a lastPos step. Arriving, having no target and exceptions all return
-   * true.
+   * A pending detour (detourPos) takes priority over targetPos and is consumed here. Returns
+   * false only after a wall blocked a targetPos step. Arriving, having no target and exceptions
+   * all return true.
    */
   public static boolean moveSprite(MovingSprite _sprite, GameManager _level) { // Spriteの移動
     boolean moved = false;
@@ -66,11 +66,11 @@ public class MoveHelper {
         Vec2 pos = new Vec2();
         Vec2 target;
 
-        if (_sprite.startPos != null) {
-          target = _sprite.startPos;
-          _sprite.startPos = null;
-        } else if (_sprite.lastPos != null) {
-          target = _sprite.lastPos;
+        if (_sprite.detourPos != null) {
+          target = _sprite.detourPos;
+          _sprite.detourPos = null;
+        } else if (_sprite.targetPos != null) {
+          target = _sprite.targetPos;
         } else {
           return true;
         }
@@ -81,8 +81,8 @@ public class MoveHelper {
         MassiveZombiesMainActivity.set001(_sprite.posX, _sprite.posY, target.pointX, target.pointY, _sprite.speed);
         // A distance truncated to 0 counts as arrival, so the last step may stop up to 1 px short.
         if ((int) MassiveZombiesMainActivity.get001d() == 0) { // 目標座標に辿り着いた
-          _sprite.lastPos = null;
-          _sprite.startPos = null;
+          _sprite.targetPos = null;
+          _sprite.detourPos = null;
           return true;
         } else { // 移動
           pos.pointX = MassiveZombiesMainActivity.get001nx();
@@ -94,11 +94,11 @@ public class MoveHelper {
               if (near.type == 30) { // 近くのタイルに対するチェック
                 if (((Tile) near).isWall() && !_sprite.dead) {
                   if (collides(pos.pointX, pos.pointY, near.posX, near.posY, _sprite.hitWidth, _sprite.hitHeight, near.hitWidth, near.hitHeight)) {
-                    if (target != _sprite.lastPos) { // startPosによる移動で壁に当たった場合
-                      _sprite.startPos = null;
-                      _sprite.lastPos = null; // 目標座標を破棄
+                    if (target != _sprite.targetPos) { // detourPosによる移動で壁に当たった場合
+                      _sprite.detourPos = null;
+                      _sprite.targetPos = null; // 目標座標を破棄
                       return true; // 移動処理終了
-                    } else { // lastPosによる移動で壁に当たった場合
+                    } else { // targetPosによる移動で壁に当たった場合
                       boolean clearY = false, clearX = false;
                       // clearY is true when a Y-only move keeps clear of the wall; clearX is
                       // true when an X-only move does.
@@ -109,9 +109,9 @@ public class MoveHelper {
                       // X-only movement is tried before Y-only. If neither is clear, no detour is
                       // set and the sprite stays put this step.
                       if (clearX) { // 進行方向に対して左右に進路があるなら回避
-                        _sprite.startPos = new Vec2(_sprite.lastPos.pointX, oldY);
+                        _sprite.detourPos = new Vec2(_sprite.targetPos.pointX, oldY);
                       } else if (clearY) {
-                        _sprite.startPos = new Vec2(oldX, _sprite.lastPos.pointY);
+                        _sprite.detourPos = new Vec2(oldX, _sprite.targetPos.pointY);
                       }
                       return false;
                     }
@@ -162,7 +162,7 @@ public class MoveHelper {
 
   // その他の動作用メソッド
   public static boolean demoMove(MovingSprite _sprite, GameManager _level) { // Spriteの移動
-    // Same step as moveSprite but with no collisions, detours or startPos. The nearby list is
+    // Same step as moveSprite but with no collisions, detours or detourPos. The nearby list is
     // fetched and discarded.
     boolean moved = false;
     if (_level != null && _sprite != null) {
@@ -172,15 +172,15 @@ public class MoveHelper {
         Vec2 pos = new Vec2();
         Vec2 target;
 
-        if (_sprite.lastPos != null)
-          target = _sprite.lastPos;
+        if (_sprite.targetPos != null)
+          target = _sprite.targetPos;
         else
           return true;
 
         // 移動ベクトル・方向・距離の算出
         MassiveZombiesMainActivity.set001(_sprite.posX, _sprite.posY, target.pointX, target.pointY, _sprite.speed);
         if ((int) MassiveZombiesMainActivity.get001d() == 0) { // 目標座標に辿り着いた
-          _sprite.lastPos = null;
+          _sprite.targetPos = null;
         } else { // 移動
           pos.pointX = MassiveZombiesMainActivity.get001nx();
           pos.pointY = MassiveZombiesMainActivity.get001ny();

@@ -8,8 +8,8 @@ import android.graphics.Paint;
 public abstract class MovingSprite extends GameObject{
 	public Paint paint;
 	public float speed;
-	public Vec2 lastPos = null;
-	public Vec2 startPos = null;
+	public Vec2 targetPos = null;
+	public Vec2 detourPos = null;
 	public int direction = 2;
 	public int tick = 0;
 	public int animFrame = 1;
@@ -80,8 +80,8 @@ public abstract class MovingSprite extends GameObject{
 		return MoveHelper.moveSprite(this, gm);
 	}
 
-	//外部オブジェクトとの当たりチェックを行う	
-	public boolean checkHitOther(GameManager gm){
+	//当たりチェックなしで目標座標へ移動する	
+	public boolean demoMove(GameManager gm){
 		return MoveHelper.demoMove(this, gm);
 	}
 

@@ -176,7 +176,7 @@ public class FlowTest {
     Zombie z = (Zombie) g.of(20).get(0);
     Hero hero = g.hero();
     z.setPosition(new Vec2(hero.posX + 60, hero.posY));
-    z.lastPos = new Vec2(hero.posX, hero.posY);
+    z.targetPos = new Vec2(hero.posX, hero.posY);
     for (int i = 0; i < 100 && g.gm.getState() == 60; i++) g.frames(1);
     assertEquals(70, g.gm.getState());
     assertEquals(2, (int) GameHarness.get(g.gm, "lives"));
@@ -189,7 +189,7 @@ public class FlowTest {
     GameHarness.set(g.gm, "lives", 1);
     g.frames(101);
     z.setPosition(new Vec2(hero.posX + 60, hero.posY));
-    z.lastPos = new Vec2(hero.posX, hero.posY);
+    z.targetPos = new Vec2(hero.posX, hero.posY);
     for (int i = 0; i < 100 && g.gm.getState() == 60; i++) g.frames(1);
     g.frames(101);
     assertEquals(80, g.gm.getState());

@@ -36,7 +36,7 @@ public class RulesTest {
     Hero hero = new Hero(100, 100, gm);
     gm.addObject(hero);
     gm.addObject(new Tile(TileType.WALL_001, wallX, wallY));
-    hero.lastPos = new Vec2(toX, toY);
+    hero.targetPos = new Vec2(toX, toY);
     assertFalse(MoveHelper.moveSprite(hero, gm));
     assertEquals(100, hero.posX, 0);
     assertEquals(100, hero.posY, 0);
@@ -72,17 +72,17 @@ public class RulesTest {
   public void wallsGiveADetourXFirstOrNone() {
     GameHarness g = new GameHarness();
     Hero hero = blocked(g, 124, 124, 200, 200); // both axes free: X first
-    assertEquals(200, hero.startPos.pointX, 0);
-    assertEquals(100, hero.startPos.pointY, 0);
+    assertEquals(200, hero.detourPos.pointX, 0);
+    assertEquals(100, hero.detourPos.pointY, 0);
     hero.level.addObject(new Tile(TileType.WALL_001, 128, 100)); // the detour is walled too
     assertTrue(MoveHelper.moveSprite(hero, hero.level));
-    assertNull(hero.startPos);
-    assertNull(hero.lastPos);
+    assertNull(hero.detourPos);
+    assertNull(hero.targetPos);
     hero = blocked(g, 128, 100, 200, 120); // only Y free
-    assertEquals(100, hero.startPos.pointX, 0);
-    assertEquals(120, hero.startPos.pointY, 0);
+    assertEquals(100, hero.detourPos.pointX, 0);
+    assertEquals(120, hero.detourPos.pointY, 0);
     hero = blocked(g, 110, 110, 200, 200); // neither
-    assertNull(hero.startPos);
+    assertNull(hero.detourPos);
   }
 
   @Test
@@ -92,7 +92,7 @@ public class RulesTest {
     Hero hero = new Hero(100, 100, gm);
     gm.addObject(hero);
     gm.addObject(new Tile(TileType.GOAL_001, 120, 100));
-    hero.lastPos = new Vec2(200, 100);
+    hero.targetPos = new Vec2(200, 100);
     MoveHelper.moveSprite(hero, gm);
     assertFalse(hero.hasAttacked());
     hero.setMoving(true);
@@ -102,13 +102,13 @@ public class RulesTest {
     Zombie near = new Zombie(hero.posX + 150, hero.posY, gm);
     MoveHelper.searchTarget(near, gm);
     assertEquals(MoveState.CHASE, near.state);
-    assertEquals(hero.posX, near.lastPos.pointX, 0);
+    assertEquals(hero.posX, near.targetPos.pointX, 0);
     Zombie far = new Zombie(hero.posX + 250, hero.posY, gm);
-    far.lastPos = new Vec2(0, 0);
+    far.targetPos = new Vec2(0, 0);
     far.state = MoveState.CHASE;
     MoveHelper.searchTarget(far, gm);
     assertEquals(MoveState.NORMAL, far.state);
-    assertNull(far.lastPos);
+    assertNull(far.targetPos);
   }
 
   @Test
