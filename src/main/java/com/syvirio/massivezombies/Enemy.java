@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.Random;
 
 /**
- * Base for hostile sprites. update runs a NORMAL/CHASE state machine once per update.
+ * Base for hostile sprites. update runs a NORMAL/CHASE state machine once per frame.
  */
 public abstract class Enemy extends MovingSprite {
 

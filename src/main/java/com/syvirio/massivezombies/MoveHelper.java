@@ -162,8 +162,8 @@ public class MoveHelper {
 
   // その他の動作用メソッド
   public static boolean demoMove(MovingSprite _sprite, GameManager _level) { // Spriteの移動
-    // Same step as moveSprite but with no collisions, detours or detourPos. The nearby list is
-    // fetched and discarded.
+    // Same step as moveSprite but with no collisions and no detour (detourPos). The nearby list
+    // is fetched and discarded.
     boolean moved = false;
     if (_level != null && _sprite != null) {
       moved = true;
